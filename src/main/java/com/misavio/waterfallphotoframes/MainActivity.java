@@ -2359,7 +2359,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
             bitmapPicture.compress(Bitmap.CompressFormat.JPEG, 40, byteArrayOutputStream);
             final String dirPath =
                     Environment.getExternalStorageDirectory() + "/"
-                            + "FlowerPhotoFrames" + "/";
+                            + "WaterfallPhotoFrames" + "/";
             File fileDir = new File(dirPath);
             try {
                 if (!fileDir.exists()) {
@@ -3469,7 +3469,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                                                     .requestPermissions(
                                                             MainActivity.this,
                                                             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                                            PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE2);
+                                                            PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE5);
                                             break;
                                         case DialogInterface.BUTTON_NEGATIVE:
                                             dialog.cancel();

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Grid of eight theme images. A tap opens MainActivity with the tapped index and may show an
  * interstitial on top of it, with Facebook tried first and AdMob as the fallback.
  */
-public class ThemeActivity extends android.support.v7.app.c implements InterstitialAdListener{
+public class ThemeActivity extends android.support.v7.app.AppCompatActivity implements InterstitialAdListener{
 
     ImageView themeImage1,themeImage2,themeImage3,themeImage4,themeImage5,themeImage6,themeImage7,themeImage8;
 
@@ -214,8 +214,8 @@ public class ThemeActivity extends android.support.v7.app.c implements Interstit
 
         }
 
-		g().a(new ColorDrawable(Color.parseColor("#ee0000")));
-		g().a(true);
+		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ee0000")));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // All eight registrations share one try and run in order. A null view stops itself and
         // every view after it from getting a listener.
@@ -277,7 +277,7 @@ public class ThemeActivity extends android.support.v7.app.c implements Interstit
         MenuItem item = menu.findItem(R.id.menu_share);
 
         //Fetch and store ShareActionProvider
-        shareActionProvider = (ShareActionProvider) android.support.v4.h.g.a(item);
+        shareActionProvider = (ShareActionProvider) android.support.v4.view.MenuItemCompat.getActionProvider(item);
 
         // The share intent is fixed once, when the menu is built.
         shareActionProvider.setShareIntent(createShareIntent());
@@ -335,7 +335,7 @@ public class ThemeActivity extends android.support.v7.app.c implements Interstit
         positionExtras.putInt("pos", srNo);
         intent.putExtras(positionExtras);
         startActivity(intent);
-        if(facebookAdReady){
+        if(facebookAdLoaded){
                 facebookInterstitial.show();
         }else{
             if(googleAdFallback){

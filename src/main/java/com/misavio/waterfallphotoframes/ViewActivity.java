@@ -31,7 +31,7 @@ import java.io.File;
  * Grid of the files saved under the WaterfallPhotoFrames folder on external storage. A tap opens
  * ViewImage at that position, either after an interstitial closes or with an ad on top of it.
  */
-public class ViewActivity extends android.support.v7.app.c implements InterstitialAdListener{
+public class ViewActivity extends android.support.v7.app.AppCompatActivity implements InterstitialAdListener{
 
     File imageDirectory;
     private File[] imageFiles;
@@ -207,7 +207,7 @@ public class ViewActivity extends android.support.v7.app.c implements Interstiti
                 }
             }
 
-            g().b();
+            getSupportActionBar().hide();
 
             // If there's an SD card mounted:
             if (!android.os.Environment.getExternalStorageState().equals(
@@ -287,7 +287,7 @@ public class ViewActivity extends android.support.v7.app.c implements Interstiti
         MenuItem item = menu.findItem(R.id.menu_share);
 
         //Fetch and store ShareActionProvider
-        shareActionProvider = (ShareActionProvider) android.support.v4.h.g.a(item);
+        shareActionProvider = (ShareActionProvider) android.support.v4.view.MenuItemCompat.getActionProvider(item);
 
         // The share intent is set once, when the menu is built.
         shareActionProvider.setShareIntent(createShareIntent());

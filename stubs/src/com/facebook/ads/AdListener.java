@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which no registry here serves. There is no ad
+ * network here, so no ad ever loads and no listener is ever called.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which no registry here serves. There is no ad
+ * network here, so no ad ever loads and no listener is ever called.
+ */
+package com.facebook.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}
