@@ -2,17 +2,38 @@ package com.misavio.waterfallphotoframes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
+import android.widget.GridView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import frameserver.FrameServer;
 
 /** Drives the app as the host does: from the launcher, through the intents the app itself sends. */
 final class App {
+    /** The photo the gallery hands back. */
+    static final File PHOTO = new File("src/main/res/drawable/aa.png");
+
     private App() {
     }
 
@@ -42,10 +63,104 @@ final class App {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the view with that id and returns the next activity the screen started, if any. */
-    static Intent tap(Activity activity, int id) {
+    /** Clicks the view with that id and returns the activities the screen started, in order. */
+    static List<Intent> tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
-        return shadowOf(activity).getNextStartedActivity();
+        return started(activity);
+    }
+
+    /** The activities the screen started since last asked, in the order it started them. */
+    static List<Intent> started(Activity activity) {
+        List<Intent> started = new ArrayList<>();
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            started.add(0, i);
+        }
+        return started;
+    }
+
+    /** The simple class names of the screens the intents start. */
+    static List<String> screens(List<Intent> intents) {
+        List<String> names = new ArrayList<>();
+        for (Intent intent : intents) {
+            names.add(intent.getComponent().getShortClassName().substring(1));
+        }
+        return names;
+    }
+
+    /** Taps a cell of the screen's grid and returns the activities the screen started. */
+    static List<Intent> tapCell(Activity activity, int position) {
+        GridView grid = activity.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle();
+        return started(activity);
+    }
+
+    static FramesActivity frames() {
+        return start(tap(launch(), R.id.frames).get(0));
+    }
+
+    /** The editor as a tap on the frame grid opens it. */
+    static MainActivity editor(int position) {
+        return start(tapCell(frames(), position).get(0));
+    }
+
+    static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    static void deny(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+    }
+
+    /** Every network of the device reports disconnected. */
+    static void offline() {
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static int lastPermissionRequest(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        return request == null ? -1 : request.requestCode;
+    }
+
+    /** Picks PHOTO through the editor's gallery button, as a user with the gallery app does. */
+    static void pickPhoto(MainActivity editor) throws IOException {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.findViewById(R.id.gallerybtn).performClick();
+        dialog().findViewById(R.id.btn_gallery).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(editor.getContentResolver()).registerInputStream(picked, new FileInputStream(PHOTO));
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
+    }
+
+    /** AsyncTask work runs at once, so a download has finished when the tap returns. */
+    static void backgroundInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static FrameServer frameServer() throws IOException {
+        return FrameServer.start(Integer.getInteger("http.proxyPort"), new File("stubs/frames"));
+    }
+
+    static File downloaded(int frame) {
+        return new File(Environment.getExternalStorageDirectory() + "/Android/data/"
+                + context().getPackageName() + "/Download/output" + frame + ".png");
+    }
+
+    static File savedFolder() {
+        return new File(Environment.getExternalStorageDirectory(), "WaterfallPhotoFrames");
     }
 }

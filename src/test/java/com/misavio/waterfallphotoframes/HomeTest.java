@@ -3,9 +3,9 @@ package com.misavio.waterfallphotoframes;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
+import java.util.Arrays;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,8 +21,8 @@ public class HomeTest {
     @Test
     public void homeButtonsOpenTheirScreens() {
         Activity home = App.launch();
-        assertEquals(FramesActivity.class.getName(), App.tap(home, R.id.frames).getComponent().getClassName());
-        assertEquals(ThemeActivity.class.getName(), App.tap(home, R.id.themes).getComponent().getClassName());
-        assertEquals(ViewActivity.class.getName(), App.tap(home, R.id.creations).getComponent().getClassName());
+        assertEquals(Arrays.asList("FramesActivity"), App.screens(App.tap(home, R.id.frames)));
+        assertEquals(Arrays.asList("ThemeActivity"), App.screens(App.tap(home, R.id.themes)));
+        assertEquals(Arrays.asList("ViewActivity"), App.screens(App.tap(home, R.id.creations)));
     }
 }

@@ -1,0 +1,121 @@
+package com.misavio.waterfallphotoframes;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import frameserver.FrameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FramesTest {
+    private static FrameServer server;
+
+    @BeforeClass
+    public static void startFrameServer() throws Exception {
+        server = App.frameServer();
+    }
+
+    @AfterClass
+    public static void stopFrameServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        App.backgroundInline();
+    }
+
+    /** The editor opens with the frame, the app's full-screen ad on top of it. */
+    private static void assertEditorOpens(List<Intent> started, int position) {
+        assertEquals(Arrays.asList("MainActivity", "FullScreenAd"), App.screens(started));
+        assertEquals(position, started.get(0).getIntExtra("pos", -1));
+        assertTrue(started.get(0).getBooleanExtra("isFrames", false));
+    }
+
+    @Test
+    public void bundledFrameOpensEditor() {
+        FramesActivity frames = App.frames();
+        assertEquals(18, ((GridView) frames.findViewById(R.id.gridview)).getAdapter().getCount());
+        assertEditorOpens(App.tapCell(frames, 3), 3);
+    }
+
+    @Test
+    public void downloadableFrameIsFetchedThenOpened() throws Exception {
+        App.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<Intent> started = App.tapCell(App.frames(), 8);
+        assertTrue(App.dialog() instanceof ProgressDialog);
+        assertFalse(App.dialog().isShowing());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/frames/wapfn8.png").toPath()),
+                Files.readAllBytes(App.downloaded(8).toPath()));
+        assertEditorOpens(started, 8);
+    }
+
+    @Test
+    public void frameOnDiskOpensWithoutDownload() throws Exception {
+        File frame = App.downloaded(11);
+        frame.getParentFile().mkdirs();
+        Files.copy(new File("stubs/frames/wapfn11.png").toPath(), frame.toPath());
+        assertEditorOpens(App.tapCell(App.frames(), 11), 11);
+        assertNull(App.dialog());
+    }
+
+    @Test
+    public void offlineDownloadSaysConnect() {
+        App.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        App.offline();
+        assertTrue(App.tapCell(App.frames(), 9).isEmpty());
+        assertEquals("Please Connect to Internet", App.toast());
+        assertFalse(App.downloaded(9).exists());
+    }
+
+    @Test
+    public void storagePermissionIsAskedAndAskedAgainAfterDenial() {
+        FramesActivity frames = App.frames();
+        App.tapCell(frames, 10);
+        assertEquals(321, App.lastPermissionRequest(frames));
+        frames.onRequestPermissionsResult(321, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(frames).getLastRequestedPermission();
+        ((AlertDialog) App.dialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals(321, App.lastPermissionRequest(frames));
+        assertFalse(App.downloaded(10).exists());
+    }
+
+    @Test
+    public void backGoesHomeAndGiftAndSmallAdRun() {
+        FramesActivity frames = App.frames();
+        App.tap(frames, R.id.giftid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, frames.findViewById(R.id.giftidsplash).getVisibility());
+        App.tap(frames, R.id.smalladid);
+        assertEquals(View.VISIBLE, frames.findViewById(R.id.rel_ad_lay).getVisibility());
+        frames.onBackPressed();
+        assertEquals(Arrays.asList("HomeActivity", "FullScreenAd"), App.screens(App.started(frames)));
+    }
+}
