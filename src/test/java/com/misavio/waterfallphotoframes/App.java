@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -25,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import frameserver.FrameServer;
@@ -65,16 +69,22 @@ final class App {
 
     /** Clicks the view with that id and returns the activities the screen started, in order. */
     static List<Intent> tap(Activity activity, int id) {
+        started(activity);
         activity.findViewById(id).performClick();
         idle();
         return started(activity);
     }
 
-    /** The activities the screen started since last asked, in the order it started them. */
+    /**
+     * The activities the screen started since last asked, in the order it started them, less the
+     * system's permission dialogs.
+     */
     static List<Intent> started(Activity activity) {
         List<Intent> started = new ArrayList<>();
         for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
-            started.add(0, i);
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+                started.add(0, i);
+            }
         }
         return started;
     }
@@ -90,6 +100,7 @@ final class App {
 
     /** Taps a cell of the screen's grid and returns the activities the screen started. */
     static List<Intent> tapCell(Activity activity, int position) {
+        started(activity);
         GridView grid = activity.findViewById(R.id.gridview);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         idle();
@@ -132,6 +143,37 @@ final class App {
     static int lastPermissionRequest(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         return request == null ? -1 : request.requestCode;
+    }
+
+    /** Answers the screen's last permission request as the system's dialog does. */
+    static void answerPermission(Activity activity, boolean granted) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (granted) {
+            grant(request.requestedPermissions);
+        } else {
+            deny(request.requestedPermissions);
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                request.requestCode, Activity.RESULT_OK, answer);
+        idle();
+    }
+
+    /**
+     * Denies the screen's last permission request, presses "Go to setting" on the dialog that
+     * follows, and returns the code of the request that makes.
+     */
+    static int denyThenGoToSetting(Activity activity) {
+        ShadowActivity.PermissionsRequest denied = shadowOf(activity).getLastRequestedPermission();
+        answerPermission(activity, false);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        return again == denied ? -1 : again.requestCode;
     }
 
     /** Picks PHOTO through the editor's gallery button, as a user with the gallery app does. */

@@ -24,6 +24,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,9 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import frameserver.FrameServer;
 
@@ -66,8 +69,13 @@ public class EditorTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         App.backgroundInline();
+        // FileProvider keeps the folders it shares from for the life of the process; Robolectric
+        // gives every test new ones.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static MainActivity editorWithPhoto() throws Exception {
@@ -118,9 +126,7 @@ public class EditorTest {
         editor.findViewById(R.id.gallerybtn).performClick();
         App.dialog().findViewById(R.id.btn_gallery).performClick();
         assertEquals(654, App.lastPermissionRequest(editor));
-        App.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        editor.onRequestPermissionsResult(654, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        App.answerPermission(editor, true);
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1, picker.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -141,9 +147,7 @@ public class EditorTest {
         editor.findViewById(R.id.gallerybtn).performClick();
         App.dialog().findViewById(R.id.btn_camera).performClick();
         assertEquals(321, App.lastPermissionRequest(editor));
-        App.grant(Manifest.permission.CAMERA);
-        editor.onRequestPermissionsResult(321, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        App.answerPermission(editor, true);
         ShadowActivity.IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(0, capture.requestCode);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -275,5 +279,129 @@ public class EditorTest {
         slider.setProgress(100);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
         assertEquals(100, ((ImageView) editor.findViewById(R.id.one1)).getImageAlpha());
+    }
+
+    @Test
+    public void saveWritesJpegAndOpensSaveScreen() throws Exception {
+        MainActivity editor = editorWithPhoto();
+        App.tap(editor, R.id.stickerbtn);
+        RecyclerView grid = App.dialog().findViewById(R.id.stickers_recycler_view);
+        RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(cell, 0);
+        cell.itemView.performClick();
+        StickerView sticker = MainActivity.stickerViews.get(0);
+        List<Intent> started = App.tap(editor, R.id.savebtn);
+        assertNull(sticker.getBackground());
+        assertEquals("Image Saved Successfully", App.toast());
+        File[] saved = App.savedFolder().listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("\\d+\\.jpeg"));
+        assertTrue(saved[0].length() > 0);
+        assertEquals(Arrays.asList("SaveActivity", "FullScreenAd"), App.screens(started));
+        assertEquals(saved[0].getPath(), started.get(0).getStringExtra("ss"));
+        SaveActivity shown = App.start(started.get(0));
+        assertNotNull(((ImageView) shown.findViewById(R.id.picture)).getDrawable());
+    }
+
+    @Test
+    public void shareSavesThenOffersTheFile() throws Exception {
+        MainActivity editor = editorWithPhoto();
+        List<Intent> started = App.tap(editor, R.id.sharebtn);
+        assertEquals(Intent.ACTION_CHOOSER, started.get(0).getAction());
+        Intent send = started.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.misavio.waterfallphotoframes.provider", stream.getAuthority());
+        File[] saved = App.savedFolder().listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(stream.getPath().endsWith(saved[0].getName()));
+    }
+
+    @Test
+    public void backAsksForRatingUntilRated() throws Exception {
+        MainActivity editor = editorWithPhoto();
+        editor.onBackPressed();
+        assertEquals(Arrays.asList("RateMe"), App.screens(App.started(editor)));
+        App.context().getSharedPreferences("myPrefs", 0).edit().putBoolean("isRated", true).commit();
+        HomeActivity.editBitmap = MainActivity.photoBitmap;
+        App.tap(editor, R.id.loadframes);
+        editor.onBackPressed();
+        assertTrue(App.started(editor).isEmpty());
+        assertEquals(View.GONE, editor.findViewById(R.id.popup).getVisibility());
+        assertNull(HomeActivity.editBitmap);
+    }
+
+    @Test
+    public void everyEditPointOpensFullScreenAdThatCloses() throws Exception {
+        MainActivity editor = editorWithPhoto();
+        App.tap(editor, R.id.opacitybtn);
+        List<Intent> started = App.tap(editor, R.id.seek_close);
+        assertEquals(Arrays.asList("FullScreenAd"), App.screens(started));
+        FullScreenAd ad = App.start(started.get(0));
+        ad.findViewById(R.id.close).performClick();
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void editButtonsNeedAPhoto() {
+        App.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity editor = App.editor(0);
+        for (int button : new int[]{R.id.loadframes, R.id.loadeffects, R.id.textbtn, R.id.stickerbtn, R.id.savebtn, R.id.sharebtn}) {
+            App.tap(editor, button);
+            assertEquals("Please Select Image", App.toast());
+        }
+        App.tap(editor, R.id.opacitybtn);
+        assertEquals("Please Select Photo", App.toast());
+        assertEquals(View.GONE, editor.findViewById(R.id.opacitySeek).getVisibility());
+        assertNull(App.savedFolder().listFiles());
+    }
+
+    @Test
+    public void deniedPermissionsAreAskedAgainUnderTheirOwnCode() throws Exception {
+        MainActivity editor = editorWithPhoto();
+        App.deny(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        editor.findViewById(R.id.gallerybtn).performClick();
+        App.dialog().findViewById(R.id.btn_gallery).performClick();
+        assertEquals(654, App.denyThenGoToSetting(editor));
+        App.answerPermission(editor, false);
+        editor.findViewById(R.id.gallerybtn).performClick();
+        App.dialog().findViewById(R.id.btn_camera).performClick();
+        assertEquals(321, App.denyThenGoToSetting(editor));
+        App.answerPermission(editor, false);
+        App.tap(editor, R.id.loadframes);
+        App.tap(editor, R.id.image9);
+        assertEquals(999, App.denyThenGoToSetting(editor));
+        App.answerPermission(editor, false);
+        App.tap(editor, R.id.savebtn);
+        assertEquals(987, App.denyThenGoToSetting(editor));
+    }
+
+    @Test
+    public void savePermissionGrantedAfterDialogSaves() throws Exception {
+        MainActivity editor = editorWithPhoto();
+        App.deny(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        App.tap(editor, R.id.savebtn);
+        App.denyThenGoToSetting(editor);
+        App.answerPermission(editor, true);
+        assertEquals(1, App.savedFolder().listFiles().length);
+        assertEquals(Arrays.asList("SaveActivity", "FullScreenAd"), App.screens(App.started(editor)));
+    }
+
+    @Test
+    public void frameDownloadAsksStoragePermissionAndNeedsNetwork() throws Exception {
+        MainActivity editor = editorWithPhoto();
+        App.deny(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        App.tap(editor, R.id.loadframes);
+        App.tap(editor, R.id.image9);
+        assertEquals(999, App.lastPermissionRequest(editor));
+        App.answerPermission(editor, true);
+        assertTrue(App.downloaded(8).exists());
+        App.offline();
+        MainActivity offline = editorWithPhoto();
+        App.tap(offline, R.id.loadframes);
+        App.tap(offline, R.id.image12);
+        assertEquals("Please Connect to Internet", App.toast());
+        assertFalse(App.downloaded(11).exists());
     }
 }

@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -95,16 +92,15 @@ public class FramesTest {
     }
 
     @Test
-    public void storagePermissionIsAskedAndAskedAgainAfterDenial() {
+    public void storagePermissionIsAskedAgainAfterDenialThenDownloads() throws Exception {
         FramesActivity frames = App.frames();
         App.tapCell(frames, 10);
         assertEquals(321, App.lastPermissionRequest(frames));
-        frames.onRequestPermissionsResult(321, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(frames).getLastRequestedPermission();
-        ((AlertDialog) App.dialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertEquals(321, App.lastPermissionRequest(frames));
+        assertEquals(321, App.denyThenGoToSetting(frames));
         assertFalse(App.downloaded(10).exists());
+        App.answerPermission(frames, true);
+        assertTrue(App.downloaded(10).exists());
+        assertEditorOpens(App.started(frames), 10);
     }
 
     @Test
