@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +46,9 @@ final class App {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Starts the app from the launcher, on a device whose external storage is mounted. */
     static Activity launch() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context context = context();
         return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -71,6 +73,8 @@ public class FramesTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/frames/wapfn8.png").toPath()),
                 Files.readAllBytes(App.downloaded(8).toPath()));
         assertEditorOpens(started, 8);
+        ImageView frame = App.start(started.get(0)).findViewById(R.id.fg);
+        assertEquals(240, ((BitmapDrawable) frame.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
