@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -191,11 +190,7 @@ final class App {
         idle();
     }
 
-    /** AsyncTask work runs at once, so a download has finished when the tap returns. */
-    static void backgroundInline() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
+    /** The stand-in frame server, on the port the JVM's proxy settings name. */
     static FrameServer frameServer() throws IOException {
         return FrameServer.start(Integer.getInteger("http.proxyPort"), new File("stubs/frames"));
     }

@@ -11,11 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,9 +35,7 @@ import android.widget.TextView;
 import com.zomato.photofilters.FilterPack;
 import com.zomato.photofilters.imageprocessors.Filter;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,25 +48,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import frameserver.FrameServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class EditorTest {
-    private static FrameServer server;
-
-    @BeforeClass
-    public static void startFrameServer() throws Exception {
-        server = App.frameServer();
-    }
-
-    @AfterClass
-    public static void stopFrameServer() {
-        server.stop();
-    }
-
+public class EditorTest extends WithFrameServer {
     @Before
-    public void setUp() throws Exception {
-        App.backgroundInline();
+    public void clearFileProviderRoots() throws Exception {
         // FileProvider keeps the folders it shares from for the life of the process; Robolectric
         // gives every test new ones.
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -112,6 +93,17 @@ public class EditorTest {
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10 + dx, 10 + dy));
+    }
+
+    /** Opens the sticker picker and taps the sticker at position; returns the picker. */
+    private static Dialog tapSticker(MainActivity editor, int position) {
+        App.tap(editor, R.id.stickerbtn);
+        Dialog stickers = App.dialog();
+        RecyclerView grid = stickers.findViewById(R.id.stickers_recycler_view);
+        RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(cell, position);
+        cell.itemView.performClick();
+        return stickers;
     }
 
     @Test
@@ -254,13 +246,8 @@ public class EditorTest {
     @Test
     public void stickerIsAddedAndMoves() throws Exception {
         MainActivity editor = editorWithPhoto();
-        App.tap(editor, R.id.stickerbtn);
-        Dialog stickers = App.dialog();
-        RecyclerView grid = stickers.findViewById(R.id.stickers_recycler_view);
-        assertEquals(36, grid.getAdapter().getItemCount());
-        RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 0);
-        grid.getAdapter().bindViewHolder(cell, 4);
-        cell.itemView.performClick();
+        Dialog stickers = tapSticker(editor, 4);
+        assertEquals(36, ((RecyclerView) stickers.findViewById(R.id.stickers_recycler_view)).getAdapter().getItemCount());
         assertFalse(stickers.isShowing());
         ViewGroup picture = editor.findViewById(R.id.rl);
         StickerView sticker = (StickerView) picture.getChildAt(picture.getChildCount() - 1);
@@ -284,11 +271,7 @@ public class EditorTest {
     @Test
     public void saveWritesJpegAndOpensSaveScreen() throws Exception {
         MainActivity editor = editorWithPhoto();
-        App.tap(editor, R.id.stickerbtn);
-        RecyclerView grid = App.dialog().findViewById(R.id.stickers_recycler_view);
-        RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 0);
-        grid.getAdapter().bindViewHolder(cell, 0);
-        cell.itemView.performClick();
+        tapSticker(editor, 0);
         StickerView sticker = MainActivity.stickerViews.get(0);
         List<Intent> started = App.tap(editor, R.id.savebtn);
         assertNull(sticker.getBackground());

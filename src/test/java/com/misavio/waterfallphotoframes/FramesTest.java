@@ -16,9 +16,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,27 +26,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import frameserver.FrameServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FramesTest {
-    private static FrameServer server;
-
-    @BeforeClass
-    public static void startFrameServer() throws Exception {
-        server = App.frameServer();
-    }
-
-    @AfterClass
-    public static void stopFrameServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        App.backgroundInline();
-    }
-
+public class FramesTest extends WithFrameServer {
     /** The editor opens with the frame, the app's full-screen ad on top of it. */
     private static void assertEditorOpens(List<Intent> started, int position) {
         assertEquals(Arrays.asList("MainActivity", "FullScreenAd"), App.screens(started));
