@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -213,7 +214,11 @@ public class EditorTest extends WithFrameServer {
         App.tap(editor, R.id.textbtn);
         Dialog text = App.dialog();
         ((EditText) text.findViewById(R.id.editText)).setText("Hello");
-        text.findViewById(R.id.f5).performClick();
+        for (int font = 1; font <= 17; font++) {
+            Typeface previous = editor.typeface;
+            text.findViewById(editor.getResources().getIdentifier("f" + font, "id", editor.getPackageName())).performClick();
+            assertNotSame(previous, editor.typeface);
+        }
         text.findViewById(R.id.color_btn).performClick();
         Dialog picker = App.dialog();
         ViewGroup swatches = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);

@@ -60,7 +60,15 @@ public class FramesTest extends WithFrameServer {
         File frame = App.downloaded(11);
         frame.getParentFile().mkdirs();
         Files.copy(new File("stubs/frames/wapfn11.png").toPath(), frame.toPath());
-        assertEditorOpens(App.tapCell(App.frames(), 11), 11);
+        FramesActivity frames = App.frames();
+        GridView grid = frames.findViewById(R.id.gridview);
+        int[] thumbnails = {R.drawable.d, R.drawable.l2, R.drawable.m};
+        int[] cells = {3, 11, 12};
+        for (int i = 0; i < cells.length; i++) {
+            ImageView cell = (ImageView) grid.getAdapter().getView(cells[i], null, grid);
+            assertEquals(thumbnails[i], shadowOf(cell.getDrawable()).getCreatedFromResId());
+        }
+        assertEditorOpens(App.tapCell(frames, 11), 11);
         assertNull(App.dialog());
     }
 
