@@ -178,11 +178,16 @@ final class App {
         return again == denied ? -1 : again.requestCode;
     }
 
+    /** Opens the editor's photo picker dialog and taps its gallery or camera icon. */
+    static void tapPickerIcon(MainActivity editor, int icon) {
+        editor.findViewById(R.id.gallerybtn).performClick();
+        dialog().findViewById(icon).performClick();
+    }
+
     /** Picks PHOTO through the editor's gallery button, as a user with the gallery app does. */
     static void pickPhoto(MainActivity editor) throws IOException {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        editor.findViewById(R.id.gallerybtn).performClick();
-        dialog().findViewById(R.id.btn_gallery).performClick();
+        tapPickerIcon(editor, R.id.btn_gallery);
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         Uri picked = Uri.parse("content://media/external/images/media/1");
         shadowOf(editor.getContentResolver()).registerInputStream(picked, new FileInputStream(PHOTO));

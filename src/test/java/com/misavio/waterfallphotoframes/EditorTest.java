@@ -116,8 +116,7 @@ public class EditorTest extends WithFrameServer {
     public void galleryPickBecomesPhoto() throws Exception {
         MainActivity editor = App.editor(0);
         App.deny(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        editor.findViewById(R.id.gallerybtn).performClick();
-        App.dialog().findViewById(R.id.btn_gallery).performClick();
+        App.tapPickerIcon(editor, R.id.btn_gallery);
         assertEquals(654, App.lastPermissionRequest(editor));
         App.answerPermission(editor, true);
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
@@ -137,8 +136,7 @@ public class EditorTest extends WithFrameServer {
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(App.context().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         MainActivity editor = App.editor(0);
-        editor.findViewById(R.id.gallerybtn).performClick();
-        App.dialog().findViewById(R.id.btn_camera).performClick();
+        App.tapPickerIcon(editor, R.id.btn_camera);
         assertEquals(321, App.lastPermissionRequest(editor));
         App.answerPermission(editor, true);
         ShadowActivity.IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
@@ -349,12 +347,10 @@ public class EditorTest extends WithFrameServer {
     public void deniedPermissionsAreAskedAgainUnderTheirOwnCode() throws Exception {
         MainActivity editor = editorWithPhoto();
         App.deny(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        editor.findViewById(R.id.gallerybtn).performClick();
-        App.dialog().findViewById(R.id.btn_gallery).performClick();
+        App.tapPickerIcon(editor, R.id.btn_gallery);
         assertEquals(654, App.denyThenGoToSetting(editor));
         App.answerPermission(editor, false);
-        editor.findViewById(R.id.gallerybtn).performClick();
-        App.dialog().findViewById(R.id.btn_camera).performClick();
+        App.tapPickerIcon(editor, R.id.btn_camera);
         assertEquals(321, App.denyThenGoToSetting(editor));
         App.answerPermission(editor, false);
         App.tap(editor, R.id.loadframes);
