@@ -10,6 +10,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -17,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -24,8 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,8 +41,8 @@ import frameserver.FrameServer;
 
 /** Drives the app as the host does: from the launcher, through the intents the app itself sends. */
 final class App {
-    /** The photo the gallery hands back. */
-    static final File PHOTO = new File("src/main/res/drawable/aa.png");
+    /** The colours of the photo's four blocks. */
+    static final int[] PHOTO_COLOURS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
 
     private App() {
     }
@@ -184,13 +190,42 @@ final class App {
         dialog().findViewById(icon).performClick();
     }
 
-    /** Picks PHOTO through the editor's gallery button, as a user with the gallery app does. */
-    static void pickPhoto(MainActivity editor) throws IOException {
+    /** The photo the gallery and the camera hand back: a PNG of 200x200, four blocks of PHOTO_COLOURS. */
+    static byte[] photo() {
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        Paint paint = new Paint();
+        for (int i = 0; i < 4; i++) {
+            paint.setColor(PHOTO_COLOURS[i]);
+            canvas.drawRect(i % 2 * 100, i / 2 * 100, i % 2 * 100 + 100, i / 2 * 100 + 100, paint);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    /** Fails unless every colour of the photo shows somewhere in the picture, give or take lossy coding. */
+    static void assertShowsPhoto(Bitmap picture) {
+        for (int colour : PHOTO_COLOURS) {
+            boolean found = false;
+            for (int x = 0; x < picture.getWidth() && !found; x++) {
+                for (int y = 0; y < picture.getHeight() && !found; y++) {
+                    int p = picture.getPixel(x, y);
+                    found = Math.abs(Color.red(p) - Color.red(colour)) < 40 && Math.abs(Color.green(p) - Color.green(colour)) < 40
+                            && Math.abs(Color.blue(p) - Color.blue(colour)) < 40;
+                }
+            }
+            Assert.assertTrue("colour " + Integer.toHexString(colour) + " shows", found);
+        }
+    }
+
+    /** Picks the photo through the editor's gallery button, as a user with the gallery app does. */
+    static void pickPhoto(MainActivity editor) {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tapPickerIcon(editor, R.id.btn_gallery);
         ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
         Uri picked = Uri.parse("content://media/external/images/media/1");
-        shadowOf(editor.getContentResolver()).registerInputStream(picked, new FileInputStream(PHOTO));
+        shadowOf(editor.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo()));
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
     }

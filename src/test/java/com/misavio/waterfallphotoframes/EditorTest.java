@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
@@ -124,8 +125,12 @@ public class EditorTest extends WithFrameServer {
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         App.pickPhoto(editor);
         assertEquals("pic selected", App.toast());
-        assertNotNull(MainActivity.photoBitmap);
-        assertSame(MainActivity.photoBitmap, shownBitmap(editor, R.id.one1));
+        Bitmap photo = MainActivity.photoBitmap;
+        assertSame(photo, shownBitmap(editor, R.id.one1));
+        assertEquals(200, photo.getWidth());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(App.PHOTO_COLOURS[i], photo.getPixel(i % 2 * 100 + 50, i / 2 * 100 + 50));
+        }
     }
 
     @Test
@@ -143,7 +148,7 @@ public class EditorTest extends WithFrameServer {
         assertEquals(0, capture.requestCode);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.misavio.waterfallphotoframes.provider", output.getAuthority());
-        Files.copy(App.PHOTO.toPath(), new File(editor.cameraImagePath).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.write(new File(editor.cameraImagePath).toPath(), App.photo());
         shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
         App.idle();
         assertEquals("pic selected", App.toast());
@@ -282,11 +287,11 @@ public class EditorTest extends WithFrameServer {
         File[] saved = App.savedFolder().listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d+\\.jpeg"));
-        assertTrue(saved[0].length() > 0);
+        App.assertShowsPhoto(BitmapFactory.decodeFile(saved[0].getPath()));
         assertEquals(Arrays.asList("SaveActivity", "FullScreenAd"), App.screens(started));
         assertEquals(saved[0].getPath(), started.get(0).getStringExtra("ss"));
         SaveActivity shown = App.start(started.get(0));
-        assertNotNull(((ImageView) shown.findViewById(R.id.picture)).getDrawable());
+        App.assertShowsPhoto(((BitmapDrawable) ((ImageView) shown.findViewById(R.id.picture)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.misavio.waterfallphotoframes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,9 +17,10 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,26 +62,23 @@ public class ScreensTest {
         assertMenu(themes);
     }
 
-    /** Saves the editor's picture the way the save button does, then returns to the start. */
-    private static File saveInEditor() throws Exception {
+    @Test
+    public void savedPicturesOpenFromMyCreations() throws Exception {
         App.grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity editor = App.editor(1);
         App.pickPhoto(editor);
-        return new File(App.tap(editor, R.id.savebtn).get(0).getStringExtra("ss"));
-    }
-
-    @Test
-    public void savedPictureOpensFromMyCreations() throws Exception {
-        File saved = saveInEditor();
+        App.tap(editor, R.id.savebtn);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        App.tap(editor, R.id.savebtn);
         ViewActivity creations = App.start(App.tap(App.launch(), R.id.creations).get(0));
         GridView grid = creations.findViewById(R.id.gridview);
-        assertEquals(1, grid.getAdapter().getCount());
-        List<Intent> started = App.tapCell(creations, 0);
+        assertEquals(2, grid.getChildCount());
+        List<Intent> started = App.tapCell(creations, 1);
         assertEquals(Arrays.asList("ViewImage", "FullScreenAd"), App.screens(started));
-        assertEquals(saved.getPath(), started.get(0).getStringArrayExtra("filepath")[0]);
-        assertEquals(0, started.get(0).getIntExtra("position", -1));
+        assertEquals(2, started.get(0).getStringArrayExtra("filepath").length);
+        assertEquals(1, started.get(0).getIntExtra("position", -1));
         ViewImage image = App.start(started.get(0));
-        assertNotNull(((BitmapDrawable) ((ImageView) image.findViewById(R.id.picture)).getDrawable()).getBitmap());
+        App.assertShowsPhoto(((BitmapDrawable) ((ImageView) image.findViewById(R.id.picture)).getDrawable()).getBitmap());
     }
 
     @Test
