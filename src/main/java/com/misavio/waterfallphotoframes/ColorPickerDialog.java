@@ -28,6 +28,9 @@ public class ColorPickerDialog extends Dialog {
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
+        // A grey backdrop around the preview and between the swatches, so white shows too.
+        layout.setBackgroundColor(Color.LTGRAY);
+        layout.setPadding(8, 8, 8, 8);
         View preview = new View(context);
         preview.setBackgroundColor(initialColor);
         layout.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, size));

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -94,11 +92,11 @@ public class FramesTest extends WithFrameServer {
     }
 
     @Test
-    public void backGoesHomeAndGiftAndSmallAdRun() {
+    public void backGoesHomeGiftWaitsForAnAdAndSmallAdRuns() {
         FramesActivity frames = App.frames();
-        App.tap(frames, R.id.giftid);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(View.VISIBLE, frames.findViewById(R.id.giftidsplash).getVisibility());
+        assertEquals(View.GONE, frames.findViewById(R.id.giftid).getVisibility());
+        assertEquals(View.GONE, frames.findViewById(R.id.adsmallid).getVisibility());
+        assertEditorOpens(App.tapCell(frames, 2), 2);
         App.tap(frames, R.id.smalladid);
         assertEquals(View.VISIBLE, frames.findViewById(R.id.rel_ad_lay).getVisibility());
         frames.onBackPressed();

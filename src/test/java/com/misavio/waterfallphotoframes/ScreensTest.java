@@ -10,8 +10,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ShareActionProvider;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,6 +66,13 @@ public class ScreensTest {
         assertEquals(Arrays.asList("MainActivity"), App.screens(started));
         assertEquals(5, started.get(0).getIntExtra("pos", -1));
         assertMenu(themes);
+        ViewGroup bar = themes.findViewById(R.id.action_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(Arrays.asList("HomeActivity"), App.screens(App.started(themes)));
     }
 
     @Test
@@ -85,6 +98,15 @@ public class ScreensTest {
     public void myCreationsHasMenuAndGoesHomeOnceRated() throws Exception {
         ViewActivity creations = App.start(App.tap(App.launch(), R.id.creations).get(0));
         assertMenu(creations);
+        View decor = creations.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        App.idle();
+        ArrayList<View> share = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            window.findViewsWithText(share, "Share", View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals(1, share.size());
         creations.onBackPressed();
         assertEquals(Arrays.asList("RateMe"), App.screens(App.started(creations)));
         creations.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean("isRated", true).commit();
