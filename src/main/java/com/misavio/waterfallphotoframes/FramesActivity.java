@@ -157,8 +157,8 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
                 giftButton.setVisibility(View.GONE);
                 giftSplash.setVisibility(View.VISIBLE);
                 // The 500 ms delay lets the splash animation play before the interstitial covers
-                // it. If neither ad is loaded by then, the splash stays visible and giftClicked
-                // stays true until an interstitial next closes.
+                // it. If neither ad is loaded by then, the splash stays visible until an
+                // interstitial next closes, and giftClicked is cleared so a frame tap opens.
                 Handler mgr = new Handler();
                 mgr.postDelayed(new Runnable() {
                     @Override
@@ -171,6 +171,8 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
                         } else if (fallbackInterstitial.isLoaded()) {
                             fallbackInterstitial.show();
                             giftSplash.setVisibility(View.GONE);
+                        } else {
+                            giftClicked = false;
                         }
                     }
                 }, 500L);
@@ -263,10 +265,8 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
         } catch (Exception e) {
             try {
                 e.printStackTrace();
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                // The Facebook banner sits inside the handler of printStackTrace, so it is reached
-                // only if that call throws.
+            } finally {
+                // The AdMob banner failed, so the Facebook banner takes its place.
                 facebookBanner = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                 RelativeLayout adlayout = (RelativeLayout) findViewById(R.id.botmainlay);
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -398,7 +398,7 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
             // 321 is the request code passed to requestPermissions in startDownloadIfPermitted and
             // in the dialog below. The two must match this case.
             case 321: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new FrameDownloadTask().execute(new String[0]);
                 } else {
 
@@ -510,10 +510,12 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
                 } else {
                     openMainActivity(selectedPosition);
                 }
-                // A Facebook interstitial is shown once, so a new instance is created and loaded
-                // for the next show. No listener is set on the new instance.
+                // A Facebook interstitial is shown once, so a new instance is created, given the
+                // listener and loaded for the next show; it counts as loaded once it reports so.
                 facebookInterstitial.show();
+                facebookInterstitialLoaded = false;
                 facebookInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
+                facebookInterstitial.setAdListener(this);
                 facebookInterstitial.loadAd();
             } else {
                 if (giftClicked) {
@@ -666,12 +668,15 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
             // The same path is built again on the next lines and in showDownloadedFrame. All three
             // must stay in step.
             outputFile = new File(storagePath + subDir + "/" + "output" + select + ".png");
-            if (!outputFile.exists()) {
+            // Nothing is written when the stream could not be opened, and a download that fails
+            // part way is deleted, so only a complete frame counts as downloaded.
+            if (!outputFile.exists() && inputStream != null) {
                 OutputStream output = null;
                 try {
                     output = new FileOutputStream(storagePath + subDir + "/" + "output" + select + ".png");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     byte[] buffer = new byte[1024];
@@ -685,10 +690,13 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
                                 output.write(buffer, 0, bytesRead);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                outputFile.delete();
+                                break;
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
                     }
                 } finally {
                     // close the output stream when complete //

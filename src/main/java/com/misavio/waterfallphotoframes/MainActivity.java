@@ -1025,6 +1025,10 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                             if (TextUtils.isEmpty(textContent)) {
                                 Toast.makeText(getApplicationContext(),
                                         "Please enter Text", Toast.LENGTH_LONG).show();
+                            } else if (textAdded && textCount + 1 >= textItems.length) {
+                                // All ten slots are used; the dialog stays open.
+                                Toast.makeText(getApplicationContext(),
+                                        "Only 10 texts can be added", Toast.LENGTH_LONG).show();
                             } else {
                                 // The first add uses the current slot and only sets textAdded.
                                 // Every later add first advances textCount and selectedTextIndex.
@@ -2377,8 +2381,11 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
             }
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(byteArrayOutputStream.toByteArray());
-            fo.close();
+            try {
+                fo.write(byteArrayOutputStream.toByteArray());
+            } finally {
+                fo.close();
+            }
             // Only reached after the write and close have succeeded.
             Toast.makeText(getApplicationContext(),
                     "Image Saved Successfully", Toast.LENGTH_LONG).show();
@@ -2397,9 +2404,10 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
             Uri photoUri = Uri.parse(cameraImagePath);
             File file = new File(photoUri.getPath());
             try {
-                galleryBitmap =
-                        BitmapFactory.decodeStream(new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+                FileInputStream in = new FileInputStream(file);
+                galleryBitmap = BitmapFactory.decodeStream(in);
+                in.close();
+            } catch (IOException e) {
                 return;
             }
             // Scanning lets the gallery see the new photo. The completion callback does nothing.
@@ -2778,19 +2786,16 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                 Bitmap bitmap = photoBitmap;
                 FilterRepository.clearItems();
                 List<Filter> filters = FilterPack.getFilterPack(getApplicationContext());
-                // the text counter doubles as the thumbnail index here
-                textCount = 0;
+                int thumbIndex = 0;
                 for (Filter filter : filters) {
                     FilterItem item = new FilterItem();
                     // The nth filter gets the nth thumbnail, so the filter pack order and
                     // filterThumbResIds must line up.
                     item.image = BitmapFactory.decodeResource(getResources(),
-                            filterThumbResIds[textCount]);
+                            filterThumbResIds[thumbIndex]);
                     item.filter = filter;
                     FilterRepository.addItem(item);
-                    // After the loop, textCount equals the number of filters. Both the text input
-                    // tap handler and the next text add read this value.
-                    textCount++;
+                    thumbIndex++;
                 }
                 List<FilterItem> items = FilterRepository.processItems(context);
                 FilterAdapter adapter = new FilterAdapter(items, MainActivity.this);
@@ -2904,15 +2909,17 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
             downloadedFile =
                     new File(storagePath + externalDirSuffix + "/output"
                             + frameIndex + ".png");
-            // An existing output file, even one left from an earlier interrupted download, is kept
-            // as-is and the stream is not read.
-            if (!downloadedFile.exists()) {
+            // An existing output file is kept as-is and the stream is not read. Nothing is written
+            // when the stream could not be opened, and a download that fails part way is deleted,
+            // so only a complete frame is ever kept.
+            if (!downloadedFile.exists() && input != null) {
                 try {
                     output =
                             new FileOutputStream(storagePath + externalDirSuffix
                                     + "/output" + frameIndex + ".png");
                 } catch (FileNotFoundException e3) {
                     e3.printStackTrace();
+                    return;
                 }
                 try {
                     // Copies in 1 KB chunks until read returns −1 at end of stream. A read of 0
@@ -2925,10 +2932,13 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                                 output.write(buffer, 0, bytesRead);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                downloadedFile.delete();
+                                break;
                             }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        downloadedFile.delete();
                     }
                 } finally {
                     if (output != null) {
@@ -3073,12 +3083,14 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                 showBackupInterstitial();
             } else if (adLoaded) {
                 facebookInterstitial.show();
-                // A shown Facebook interstitial is replaced by a new instance that starts loading
-                // for the next time.
+                // A shown Facebook interstitial is replaced by a new instance, with the listener,
+                // that starts loading for the next time.
+                adLoaded = false;
                 facebookInterstitial =
                         new com.facebook.ads.InterstitialAd(
                                 getApplicationContext(),
                                 "FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
+                facebookInterstitial.setAdListener(this);
                 facebookInterstitial.loadAd();
             } else {
                 openFullScreenAd();
@@ -3117,10 +3129,12 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                     pendingSave = false;
                 }
                 facebookInterstitial.show();
+                adLoaded = false;
                 facebookInterstitial =
                         new com.facebook.ads.InterstitialAd(
                                 getApplicationContext(),
                                 "FACEBOOK_INTERSTITIAL_PLACEMENT_ID");
+                facebookInterstitial.setAdListener(this);
                 facebookInterstitial.loadAd();
             } else {
                 if (pendingSave) {
@@ -3309,7 +3323,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE2: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent();
                     i.setType("image/*");
                     i.setAction(Intent.ACTION_GET_CONTENT);
@@ -3343,7 +3357,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
             }
             // A grant here runs the same camera start as the dialog's camera button.
             case PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE3: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // click Image
                     try {
                         dispatchCameraIntent();
@@ -3375,7 +3389,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
             }
             // A grant starts the download using whatever currentOutputIndex holds at that moment.
             case PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE4: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         new DownloadThemeTask().execute();
                     } catch (Exception e) {
@@ -3406,7 +3420,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
             }
             // A grant repeats the save flow: hide controls, capture, save.
             case PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE5: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (photoBitmap == null) {
                         Toast.makeText(getApplicationContext(),
                                 "Please Select Image", Toast.LENGTH_LONG)

@@ -35,7 +35,7 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity imple
 
     File imageDirectory;
     private File[] imageFiles;
-    private String[] imagePaths;
+    private String[] imagePaths = new String[0];
 
     AdView bannerAdView;
     private InterstitialAd primaryInterstitial, backupInterstitial;
@@ -203,7 +203,7 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity imple
                     AdRequest adRequest = new AdRequest.Builder().build();
                     bannerAdView.loadAd(adRequest);
                 } catch (Exception e2) {
-                    ex.printStackTrace();
+                    e2.printStackTrace();
                 }
             }
 
@@ -228,15 +228,18 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity imple
 
             }
 
-            // When storage is not mounted, imageDirectory is still null here, so this check throws
-            // and the grid is not set up. listFiles returns every entry, not only images, in no
-            // guaranteed order, and returns null if the folder cannot be read. The index into
-            // imagePaths is the grid position later sent as "position". An empty folder gives an
-            // empty array and an empty grid.
-            if (imageDirectory.isDirectory()) {
+            // When storage is not mounted, imageDirectory is still null, and when the folder
+            // cannot be read, listFiles returns null; either way the grid is set up empty.
+            // listFiles returns every entry, not only images, in no guaranteed order. The index
+            // into imagePaths is the grid position later sent as "position". An empty folder
+            // gives an empty array and an empty grid.
+            if (imageDirectory != null && imageDirectory.isDirectory()) {
 
                 // list all image files:
                 imageFiles = imageDirectory.listFiles();
+                if (imageFiles == null) {
+                    imageFiles = new File[0];
+                }
 
                 // create array to store the paths of all image files:
                 imagePaths = new String[imageFiles.length];
@@ -432,7 +435,9 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity imple
                     // Shown after ViewImage starts so the ad covers it. The used instance is then
                     // replaced by a new one that starts loading.
                     facebookInterstitial.show();
+                    facebookAdLoaded = false;
                     facebookInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
+                    facebookInterstitial.setAdListener(this);
                     facebookInterstitial.loadAd();
                 } else {
                     Intent intent = new Intent(ViewActivity.this, ViewImage.class);

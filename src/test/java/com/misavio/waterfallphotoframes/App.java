@@ -29,10 +29,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -233,6 +240,32 @@ final class App {
     /** The stand-in frame server, on the port the JVM's proxy settings name. */
     static FrameServer frameServer() throws IOException {
         return FrameServer.start(Integer.getInteger("http.proxyPort"), new File("stubs/frames"));
+    }
+
+    /** Until the test ends, frame downloads reach a port where nothing listens. */
+    static void frameServerDown() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
+    /** Until the test ends, frame downloads reach a server that sends the first bytes of a frame and hangs up. */
+    static void frameServerHangsUp() throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+        new Thread(() -> {
+            try (ServerSocket listening = server; Socket client = listening.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+                while (!request.readLine().isEmpty()) {
+                }
+                OutputStream out = client.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nTransfer-Encoding: chunked\r\n\r\n64\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.write(Arrays.copyOf(photo(), 100));
+                out.write("\r\n".getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }).start();
     }
 
     static File downloaded(int frame) {

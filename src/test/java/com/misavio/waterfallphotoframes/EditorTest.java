@@ -189,6 +189,21 @@ public class EditorTest extends WithFrameServer {
     }
 
     @Test
+    public void failedFrameDownloadKeepsNoFrame() throws Exception {
+        MainActivity editor = editorWithPhoto();
+        App.frameServerDown();
+        App.tap(editor, R.id.loadframes);
+        App.tap(editor, R.id.image10);
+        assertEquals("Connect to internet & apply this theme", App.toast());
+        assertFalse(App.downloaded(9).exists());
+        App.frameServerHangsUp();
+        App.tap(editor, R.id.loadframes);
+        App.tap(editor, R.id.image11);
+        assertFalse(App.downloaded(10).exists());
+        assertEquals(R.drawable.a, frameResource(editor));
+    }
+
+    @Test
     public void effectAppliesTappedFilterToCopy() throws Exception {
         MainActivity editor = editorWithPhoto();
         App.tap(editor, R.id.loadeffects);
@@ -238,6 +253,26 @@ public class EditorTest extends WithFrameServer {
         item.setControlItemsHidden(true);
         drag(item, 0, 0);
         assertNotNull(item.getBackground());
+    }
+
+    @Test
+    public void tenTextItemsFitAfterTheEffectsList() throws Exception {
+        MainActivity editor = editorWithPhoto();
+        App.tap(editor, R.id.loadeffects);
+        for (int i = 1; i <= 11; i++) {
+            App.tap(editor, R.id.textbtn);
+            Dialog text = App.dialog();
+            text.findViewById(R.id.editText).performClick();
+            ((EditText) text.findViewById(R.id.editText)).setText("Text " + i);
+            text.findViewById(R.id.save).performClick();
+        }
+        assertEquals("Only 10 texts can be added", App.toast());
+        ViewGroup picture = editor.findViewById(R.id.rl);
+        int items = 0;
+        for (int i = 0; i < picture.getChildCount(); i++) {
+            items += picture.getChildAt(i) instanceof TextSticker ? 1 : 0;
+        }
+        assertEquals(10, items);
     }
 
     @Test

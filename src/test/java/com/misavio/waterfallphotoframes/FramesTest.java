@@ -80,6 +80,19 @@ public class FramesTest extends WithFrameServer {
     }
 
     @Test
+    public void failedDownloadKeepsNoFrame() throws Exception {
+        App.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FramesActivity frames = App.frames();
+        App.frameServerDown();
+        assertTrue(App.tapCell(frames, 12).isEmpty());
+        assertEquals("Connect to internet & apply this theme", App.toast());
+        assertFalse(App.downloaded(12).exists());
+        App.frameServerHangsUp();
+        assertTrue(App.tapCell(frames, 13).isEmpty());
+        assertFalse(App.downloaded(13).exists());
+    }
+
+    @Test
     public void storagePermissionIsAskedAgainAfterDenialThenDownloads() throws Exception {
         FramesActivity frames = App.frames();
         App.tapCell(frames, 10);
