@@ -45,7 +45,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
@@ -67,7 +66,7 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
     FrameLayout nativeAdPlaceholder;
     ImageView closeButton;
     private com.facebook.ads.InterstitialAd facebookInterstitial;
-    android.view.View adLayoutView;
+    View adLayoutView;
     RelativeLayout adContainer, smallAdLayout;
     ImageView iconImage;
     ImageView adBadge, giftSplash;
@@ -97,7 +96,7 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
      * the flag and opens no frame.
      */
     boolean giftClicked = false;
-    android.content.SharedPreferences prefs;
+    SharedPreferences prefs;
 
     private void loadFacebookInterstitial() {
         facebookInterstitial = new com.facebook.ads.InterstitialAd(getApplicationContext(), "YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
@@ -159,8 +158,8 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
                 // The 500 ms delay lets the splash animation play before the interstitial covers
                 // it. If neither ad is loaded by then, the splash stays visible until an
                 // interstitial next closes, and giftClicked is cleared so a frame tap opens.
-                Handler mgr = new Handler();
-                mgr.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The primary AdMob unit is preferred. The fallback unit is only loaded
@@ -269,7 +268,7 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
                 // The AdMob banner failed, so the Facebook banner takes its place.
                 facebookBanner = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
                 RelativeLayout adlayout = (RelativeLayout) findViewById(R.id.botmainlay);
-                android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 adlayout.addView(facebookBanner, params);
                 facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
@@ -399,7 +398,7 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
             // in the dialog below. The two must match this case.
             case 321: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    new FrameDownloadTask().execute(new String[0]);
+                    new FrameDownloadTask().execute();
                 } else {
 
                     showPermissionDialog("Write external Storage permission must checked", new DialogInterface.OnClickListener() {
@@ -457,7 +456,7 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     321);
         } else {
-            new FrameDownloadTask().execute(new String[0]);
+            new FrameDownloadTask().execute();
         }
     }
 
@@ -608,7 +607,7 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
             mainImageView.setImageDrawable(
-                    ((NativeAd.Image) nativeAppInstallAd.getImages().get(0)).getDrawable());
+                    nativeAppInstallAd.getImages().get(0).getDrawable());
         }
         adView.setNativeAd(nativeAppInstallAd);
     }
@@ -646,7 +645,7 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
         //The sdcard directory e.g. '/sdcard' can be used directly, or
         //more safely abstracted with getExternalStorageDirectory()
         try {
-            File mydir = new File(android.os.Environment.getExternalStorageDirectory() + subDir);
+            File mydir = new File(Environment.getExternalStorageDirectory() + subDir);
 
             // mkdirs creates any missing parents. The mkdir that follows returns false when the
             // folder already exists, so its message is only a log line.
@@ -750,16 +749,16 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
      * Shows a progress dialog, downloads on a background thread, then on the UI thread opens the
      * frame when the file now exists.
      */
-    private class FrameDownloadTask extends AsyncTask {
+    private class FrameDownloadTask extends AsyncTask<String, Void, Bitmap> {
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return downloadInBackground((String[]) params);
+        protected Bitmap doInBackground(String... params) {
+            return downloadInBackground(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            showDownloadedFrame((Bitmap) o);
+        protected void onPostExecute(Bitmap bitmap) {
+            showDownloadedFrame(bitmap);
         }
 
         @Override
@@ -780,8 +779,8 @@ public class FramesActivity extends Activity implements InterstitialAdListener {
             if (selectedPosition != 1) {
                 try {
                     if (connected) {
-                        String downloadablePath1 = "http://cdn.example/moreapps/wapfn" + selectedPosition + ".png";
-                        downloadFrame(downloadablePath1, selectedPosition);
+                        String downloadablePath = "http://cdn.example/moreapps/wapfn" + selectedPosition + ".png";
+                        downloadFrame(downloadablePath, selectedPosition);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
