@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -26,7 +28,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Grid of eight theme images. A tap opens MainActivity with the tapped index and may show an
  * interstitial on top of it, with Facebook tried first and AdMob as the fallback.
  */
-public class ThemeActivity extends android.support.v7.app.AppCompatActivity implements InterstitialAdListener{
+public class ThemeActivity extends AppCompatActivity implements InterstitialAdListener{
 
     ImageView themeImage1,themeImage2,themeImage3,themeImage4,themeImage5,themeImage6,themeImage7,themeImage8;
 
@@ -44,7 +46,6 @@ public class ThemeActivity extends android.support.v7.app.AppCompatActivity impl
      */
     static boolean adsInitialized=false;
 
-    boolean facebookAdReady =false;
     /**
      * Set by the Facebook interstitial's onAdLoaded and onError callbacks at the bottom of this
      * class.
@@ -277,7 +278,7 @@ public class ThemeActivity extends android.support.v7.app.AppCompatActivity impl
         MenuItem item = menu.findItem(R.id.menu_share);
 
         //Fetch and store ShareActionProvider
-        shareActionProvider = (ShareActionProvider) android.support.v4.view.MenuItemCompat.getActionProvider(item);
+        shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
 
         // The share intent is fixed once, when the menu is built.
         shareActionProvider.setShareIntent(createShareIntent());

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -31,7 +33,7 @@ import java.io.File;
  * Grid of the files saved under the WaterfallPhotoFrames folder on external storage. A tap opens
  * ViewImage at that position, either after an interstitial closes or with an ad on top of it.
  */
-public class ViewActivity extends android.support.v7.app.AppCompatActivity implements InterstitialAdListener{
+public class ViewActivity extends AppCompatActivity implements InterstitialAdListener{
 
     File imageDirectory;
     private File[] imageFiles;
@@ -210,8 +212,8 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity imple
             getSupportActionBar().hide();
 
             // If there's an SD card mounted:
-            if (!android.os.Environment.getExternalStorageState().equals(
-                    android.os.Environment.MEDIA_MOUNTED)) {
+            if (!Environment.getExternalStorageState().equals(
+                    Environment.MEDIA_MOUNTED)) {
 
                 Toast.makeText(ViewActivity.this, "Error! No SDCARD Found!",
                         Toast.LENGTH_LONG).show();
@@ -290,7 +292,7 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity imple
         MenuItem item = menu.findItem(R.id.menu_share);
 
         //Fetch and store ShareActionProvider
-        shareActionProvider = (ShareActionProvider) android.support.v4.view.MenuItemCompat.getActionProvider(item);
+        shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
 
         // The share intent is set once, when the menu is built.
         shareActionProvider.setShareIntent(createShareIntent());
