@@ -315,8 +315,8 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                     // Every backup failure requests another load right away, so reloading keeps
                     // going for as long as loads fail.
                     @Override
-                    public void onAdFailedToLoad(int arg0) {
-                        super.onAdFailedToLoad(arg0);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         AdRequest interstitialRequest = new AdRequest.Builder().build();
                         adMobBackupInterstitial.loadAd(interstitialRequest);
                     }
@@ -1163,7 +1163,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                             ActivityCompat.requestPermissions(
                                     MainActivity.this,
                                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                    PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE2);
+                                    PERMISSIONS_REQUEST_GALLERY);
                         } else {
                             Intent i = new Intent();
                             i.setType("image/*");
@@ -1190,7 +1190,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                             ActivityCompat.requestPermissions(
                                     MainActivity.this,
                                     new String[] { Manifest.permission.CAMERA },
-                                    PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE3);
+                                    PERMISSIONS_REQUEST_CAMERA);
                         } else {
                             // click Image
                             try {
@@ -1363,7 +1363,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                     ActivityCompat.requestPermissions(
                             MainActivity.this,
                             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                            PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE5);
+                            PERMISSIONS_REQUEST_SAVE);
                 } else {
                     if (photoBitmap == null) {
                         Toast.makeText(getApplicationContext(), "Please Select Image",
@@ -2297,7 +2297,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                         .requestPermissions(
                                 MainActivity.this,
                                 new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE4);
+                                PERMISSIONS_REQUEST_FRAME_DOWNLOAD);
             } else {
                 try {
                     new DownloadThemeTask().execute();
@@ -2602,7 +2602,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
     public void onBackPressed() {
         boolean isRated = myPrefs.getBoolean("isRated", false);
         // Until "isRated" is true in myPrefs, every back press opens RateMe and does nothing else.
-        if (!Boolean.valueOf(isRated)) {
+        if (!isRated) {
             startActivity(new Intent(MainActivity.this, RateMe.class));
         } else {
             try {
@@ -2650,7 +2650,6 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                     int r = Color.red(color);
                     int b = Color.blue(color);
                     int g = Color.green(color);
-                    String rgb = "R: " + Color.red(color) + " " + "B: " + Color.blue(color) + " " + "G: " + Color.green(color);
                     try {
                         // Rebuilding the color from its components forces full opacity. For
                         // example, a picked 0x80FF0000 is stored as 0xFFFF0000.
@@ -2783,7 +2782,6 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = photoBitmap;
                 FilterRepository.clearItems();
                 List<Filter> filters = FilterPack.getFilterPack(getApplicationContext());
                 int thumbIndex = 0;
@@ -2992,14 +2990,14 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
      * Resolves a content URI to a file path through the MediaStore "_data" column. The cursor is
      * kept in a field but is always closed in the finally block.
      */
-    public String getPathFromUri(Context contxt, Uri conUri) {
+    public String getPathFromUri(Context context, Uri contentUri) {
         try {
-            String declaredField = "_data";
-            String[] uriArr = { declaredField };
-            queryCursor = contxt.getContentResolver().query(conUri, uriArr, null, null, null);
+            String column = "_data";
+            String[] projection = { column };
+            queryCursor = context.getContentResolver().query(contentUri, projection, null, null, null);
             // Throws IllegalArgumentException when the provider has no "_data" column, and a null
             // column value is returned as null.
-            int index = queryCursor.getColumnIndexOrThrow(declaredField);
+            int index = queryCursor.getColumnIndexOrThrow(column);
             queryCursor.moveToFirst();
             return queryCursor.getString(index);
         } finally {
@@ -3195,8 +3193,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
     int selectedTextIndex = 0;
     int opacityValue = 0;
     /**
-     * Counts text items added after the first one. loadFilterEffects also resets it and uses it as
-     * its loop index.
+     * Counts text items added after the first one.
      */
     int textCount = 0;
     /**
@@ -3233,18 +3230,18 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
      * Grid adapter for the sticker picker. Tapping a cell adds that sticker to the editor and
      * closes the dialog.
      */
-    class StickerAdapter extends RecyclerView.Adapter {
+    class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
         private final List<Integer> stickerIds;
         private final Context context;
         private final LayoutInflater inflater;
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindStickerView((StickerViewHolder) holder, position);
+        public void onBindViewHolder(StickerViewHolder holder, int position) {
+            bindStickerView(holder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createStickerHolder(parent, viewType);
         }
 
@@ -3310,10 +3307,10 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
      * Each request code resumes the action that asked for it: 654 opens the gallery picker, 321
      * the camera, 999 the frame download, and 987 the save.
      */
-    private static final int PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE2 = 654;
-    private static final int PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE3 = 321;
-    private static final int PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE5 = 987;
-    private static final int PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE4 = 999;
+    private static final int PERMISSIONS_REQUEST_GALLERY = 654;
+    private static final int PERMISSIONS_REQUEST_CAMERA = 321;
+    private static final int PERMISSIONS_REQUEST_SAVE = 987;
+    private static final int PERMISSIONS_REQUEST_FRAME_DOWNLOAD = 999;
 
     /**
      * Each case reads only the first result, since every request asks for a single permission.
@@ -3322,7 +3319,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE2: {
+            case PERMISSIONS_REQUEST_GALLERY: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent();
                     i.setType("image/*");
@@ -3344,7 +3341,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                                                     .requestPermissions(
                                                             MainActivity.this,
                                                             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                                            PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE2);
+                                                            PERMISSIONS_REQUEST_GALLERY);
                                             break;
                                         case DialogInterface.BUTTON_NEGATIVE:
                                             dialog.cancel();
@@ -3356,7 +3353,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                 return;
             }
             // A grant here runs the same camera start as the dialog's camera button.
-            case PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE3: {
+            case PERMISSIONS_REQUEST_CAMERA: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // click Image
                     try {
@@ -3376,7 +3373,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                                                     .requestPermissions(
                                                             MainActivity.this,
                                                             new String[] { Manifest.permission.CAMERA },
-                                                            PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE3);
+                                                            PERMISSIONS_REQUEST_CAMERA);
                                             break;
                                         case DialogInterface.BUTTON_NEGATIVE:
                                             dialog.cancel();
@@ -3388,7 +3385,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                 return;
             }
             // A grant starts the download using whatever currentOutputIndex holds at that moment.
-            case PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE4: {
+            case PERMISSIONS_REQUEST_FRAME_DOWNLOAD: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         new DownloadThemeTask().execute();
@@ -3407,7 +3404,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                                                     .requestPermissions(
                                                             MainActivity.this,
                                                             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                                            PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE4);
+                                                            PERMISSIONS_REQUEST_FRAME_DOWNLOAD);
                                             break;
                                         case DialogInterface.BUTTON_NEGATIVE:
                                             dialog.cancel();
@@ -3419,7 +3416,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                 return;
             }
             // A grant repeats the save flow: hide controls, capture, save.
-            case PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE5: {
+            case PERMISSIONS_REQUEST_SAVE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (photoBitmap == null) {
                         Toast.makeText(getApplicationContext(),
@@ -3483,7 +3480,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                                                     .requestPermissions(
                                                             MainActivity.this,
                                                             new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                                            PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE5);
+                                                            PERMISSIONS_REQUEST_SAVE);
                                             break;
                                         case DialogInterface.BUTTON_NEGATIVE:
                                             dialog.cancel();
