@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
     /**
      * Holds the camera result only; the gallery result goes to pickedBitmap instead.
      */
-    static Bitmap galleryBitmap;
+    static Bitmap cameraBitmap;
 
     ImageView loadFramesButton, loadEffectsButton, textButton, stickerButton, opacityButton;
     ImageView seekCloseButton;
@@ -2405,7 +2405,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
             File file = new File(photoUri.getPath());
             try {
                 FileInputStream in = new FileInputStream(file);
-                galleryBitmap = BitmapFactory.decodeStream(in);
+                cameraBitmap = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (IOException e) {
                 return;
@@ -2419,7 +2419,7 @@ public class MainActivity extends Activity implements InterstitialAdListener, Fi
                 }
             });
             // The camera image is decoded at full size, with no sampling.
-            photoBitmap = galleryBitmap;
+            photoBitmap = cameraBitmap;
             refreshEditor();
         } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // A cancelled picker skips this branch because resultCode is not OK.
